@@ -271,7 +271,7 @@ public class Will_Soft_HideActivity extends Activity {
 
                 for (int i = 0; i < list.size(); i++) {
 
-                    file_name = "lock" + System.currentTimeMillis();
+                    file_name = "lock" + System.currentTimeMillis() + "_" + i;
                     file_path = list.get(i);
 
                     File file = new File(file_path);

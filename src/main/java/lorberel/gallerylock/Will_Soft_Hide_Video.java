@@ -87,6 +87,8 @@ public class Will_Soft_Hide_Video extends Activity {
                 Object src = saveadapter.getItem(position);
                 bmp = BitmapFactory.decodeFile((String) src);
                 bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                // Will_Soft_SaveImage shows and exports Will_Soft_HideActivity.bmp.
+                Will_Soft_HideActivity.bmp = bmp;
 
                 startActivity(intent);
                 finish();
@@ -292,7 +294,7 @@ public class Will_Soft_Hide_Video extends Activity {
 
                 for (int i = 0; i < list.size(); i++) {
 
-                    file_name = "lock" + System.currentTimeMillis();
+                    file_name = "lock" + System.currentTimeMillis() + "_" + i;
                     file_path = list.get(i);
 
                     File file = new File(file_path);

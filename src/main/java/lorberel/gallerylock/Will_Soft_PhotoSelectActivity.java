@@ -58,7 +58,6 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
     ImageView back;
     boolean isImageEffectable = false;
     private static String permkey = "[S@50607";
-    boolean isclick = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -185,21 +184,6 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
                 holder.imageView = (ImageView) convertView.findViewById(R.id.imagee);
                 holder.check_img = (CheckBox) convertView.findViewById(R.id.check_img);
                 holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
-                holder.imageView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (isclick) {
-                            holder.check_img.setChecked(true);
-                            lock_btn.setVisibility(View.VISIBLE);
-                            lock_array.add(imageUrls.get(position));
-                            isclick = false;
-                        } else {
-                            holder.check_img.setChecked(false);
-                            lock_array.remove(imageUrls.get(position));
-                            isclick = true;
-                        }
-                    }
-                });
                 holder.check_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -211,6 +195,21 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            // Set on every call, so that a recycled cell acts on and shows the photo it holds now.
+            holder.check_img.setChecked(lock_array.contains(imageUrls.get(position)));
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!lock_array.contains(imageUrls.get(position))) {
+                        holder.check_img.setChecked(true);
+                        lock_btn.setVisibility(View.VISIBLE);
+                        lock_array.add(imageUrls.get(position));
+                    } else {
+                        holder.check_img.setChecked(false);
+                        lock_array.remove(imageUrls.get(position));
+                    }
+                }
+            });
 
             imageLoader.displayImage(imageUrls.get(position), holder.imageView, options, new SimpleImageLoadingListener() {
                 @Override
@@ -294,7 +293,7 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
 
             if (type == ENCRYPT_TYPE) {
                 for (int i = 0; i < lock_array.size(); i++) {
-                    file_name = "lock" + System.currentTimeMillis();
+                    file_name = "lock" + System.currentTimeMillis() + "_" + i;
                     file_path = lock_array.get(i);
                     file_path = file_path.replaceAll("file:", "");
                     File file = new File(file_path);
