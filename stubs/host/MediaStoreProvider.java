@@ -21,8 +21,9 @@ import java.io.FileNotFoundException;
  * Stand-in for the phone's media store, which Robolectric does not have: a content provider for the
  * authority "media", backed by an SQLite table of images. It keeps the columns that the app reads
  * and those that MediaStore.Images.Media.insertImage writes. Like Android's provider it derives a
- * row's bucket from the folder of its file, makes a file for a row inserted without one, and
- * queries through SQLiteQueryBuilder, which wraps a selection in parentheses.
+ * row's bucket from the folder of its file, makes a file for a row inserted without one, forgets
+ * the rows of deleted files, and queries through SQLiteQueryBuilder, which wraps a selection in
+ * parentheses.
  * Compiled with the tests; the start and the tests register it and add their own image files.
  */
 public class MediaStoreProvider extends ContentProvider {
@@ -52,6 +53,14 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // The phone's scanner drops the rows of deleted files; Robolectric's scanFile reaches no provider.
+        try (Cursor rows = db.query("images", new String[]{"_id", "_data"}, null, null, null, null, null)) {
+            while (rows.moveToNext()) {
+                if (!new File(rows.getString(1)).exists()) {
+                    db.delete("images", "_id=?", new String[]{rows.getString(0)});
+                }
+            }
+        }
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("images");
         return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);

@@ -27,18 +27,25 @@ public class Will_Soft_PasswordSetActivity extends AppCompatActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = password.getText().toString();
-                if (text.length() == 0) {
-                    Toast.makeText(Will_Soft_PasswordSetActivity.this, "Please enter a password", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit()
-                        .putString("password", text)
-                        .putBoolean("is_password_set", true)
-                        .apply();
-                startActivity(new Intent(Will_Soft_PasswordSetActivity.this, Will_Soft_LoadingActivity.class));
-                finish();
+                onPassword(password.getText().toString());
             }
         });
+    }
+
+    void onPassword(String text) {
+        if (text.length() == 0) {
+            Toast.makeText(this, "Please enter a password", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit()
+                .putString("password", text)
+                .putBoolean("is_password_set", true)
+                .apply();
+        openApp();
+    }
+
+    void openApp() {
+        startActivity(new Intent(this, Will_Soft_LoadingActivity.class));
+        finish();
     }
 }
