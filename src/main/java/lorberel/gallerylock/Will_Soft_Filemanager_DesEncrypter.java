@@ -40,15 +40,10 @@ public class Will_Soft_Filemanager_DesEncrypter {
 
     private static void copy(InputStream in, OutputStream out) {
         byte[] buf = new byte[8192];
-        try {
-            try {
-                int n;
-                while ((n = in.read(buf)) >= 0) {
-                    out.write(buf, 0, n);
-                }
-            } finally {
-                in.close();
-                out.close();
+        try (InputStream input = in; OutputStream output = out) {
+            int n;
+            while ((n = input.read(buf)) >= 0) {
+                output.write(buf, 0, n);
             }
         } catch (IOException e) {
             e.printStackTrace();
