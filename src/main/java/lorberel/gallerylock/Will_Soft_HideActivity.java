@@ -54,7 +54,6 @@ public class Will_Soft_HideActivity extends Activity {
         initializekey();
 
         list = getFromSdcard();
-        decrypt();
 
 
         back = (ImageButton) findViewById(R.id.backbtn);
@@ -73,7 +72,7 @@ public class Will_Soft_HideActivity extends Activity {
 
                 Intent intent = new Intent(getApplicationContext(), Will_Soft_SaveImage.class);
 
-                Will_Soft_CustomAdapter saveadapter = new Will_Soft_CustomAdapter(getApplicationContext(), getList());
+                Will_Soft_CustomAdapter saveadapter = new Will_Soft_CustomAdapter(getApplicationContext(), list2);
                 Object src = saveadapter.getItem(position);
                 bmp = BitmapFactory.decodeFile((String) src);
                 bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
@@ -93,7 +92,8 @@ public class Will_Soft_HideActivity extends Activity {
 
     public ArrayList<String> getList() {
 
-        File temp_file = new File(Environment.getExternalStorageDirectory(), "myresult");
+        decrypt_list = new ArrayList<String>();
+        File temp_file = new File(getFilesDir(), "myresult");
 
         if (temp_file.isDirectory()) {
             listFile = temp_file.listFiles();
@@ -196,6 +196,7 @@ public class Will_Soft_HideActivity extends Activity {
 
     public void onResume() {
         super.onResume();
+        decrypt();
 
     }
 
@@ -242,7 +243,7 @@ public class Will_Soft_HideActivity extends Activity {
             FileInputStream fis;
             FileOutputStream fos;
 
-            String root = Environment.getExternalStorageDirectory().toString();
+            String root = getFilesDir().toString();
             File myDir = new File(root + "/myresult");
             myDir.mkdir();
 

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
+import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -64,7 +66,6 @@ public class Will_Soft_Hide_Video extends Activity {
         initImageLoader();
 
         list = getFromSdcard();
-        decrypt();
 
 
         back = (ImageButton) findViewById(R.id.backbtn);
@@ -83,9 +84,13 @@ public class Will_Soft_Hide_Video extends Activity {
 
                 Intent intent = new Intent(getApplicationContext(), Will_Soft_SaveImage.class);
 
-                Will_Soft_CustomAdapter saveadapter = new Will_Soft_CustomAdapter(getApplicationContext(), getList());
+                Will_Soft_CustomAdapter saveadapter = new Will_Soft_CustomAdapter(getApplicationContext(), list2);
                 Object src = saveadapter.getItem(position);
                 bmp = BitmapFactory.decodeFile((String) src);
+                if (bmp == null) {
+                    // A video decodes to no bitmap: take a frame of it, as the grid shows.
+                    bmp = ThumbnailUtils.createVideoThumbnail((String) src, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+                }
                 bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
                 // Will_Soft_SaveImage shows and exports Will_Soft_HideActivity.bmp.
                 Will_Soft_HideActivity.bmp = bmp;
@@ -116,7 +121,8 @@ public class Will_Soft_Hide_Video extends Activity {
 
     public ArrayList<String> getList() {
 
-        File temp_file = new File(Environment.getExternalStorageDirectory(), "myresult");
+        decrypt_list = new ArrayList<String>();
+        File temp_file = new File(getFilesDir(), "myresult");
 
         if (temp_file.isDirectory()) {
             listFile = temp_file.listFiles();
@@ -219,6 +225,7 @@ public class Will_Soft_Hide_Video extends Activity {
 
     public void onResume() {
         super.onResume();
+        decrypt();
 
     }
 
@@ -265,7 +272,7 @@ public class Will_Soft_Hide_Video extends Activity {
             FileInputStream fis;
             FileOutputStream fos;
 
-            String root = Environment.getExternalStorageDirectory().toString();
+            String root = getFilesDir().toString();
             File myDir = new File(root + "/myresult");
             myDir.mkdir();
 

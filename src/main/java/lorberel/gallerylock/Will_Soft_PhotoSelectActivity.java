@@ -188,7 +188,7 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
                     @Override
                     public void onClick(View v) {
                         holder.check_img.setChecked(false);
-
+                        lock_array.remove(imageUrls.get(((GridView) listView).getPositionForView(v)));
                     }
                 });
                 convertView.setTag(holder);
@@ -287,6 +287,7 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
         @Override
         public ArrayList<String> doInBackground(String... parameters) {
 
+            ArrayList<String> failed = new ArrayList<String>();
             String sdr = Environment.getExternalStorageDirectory().toString();
             File mediaStorage = new File(sdr + "/EncryptFile");
             mediaStorage.mkdir();
@@ -299,11 +300,14 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
                     File file = new File(file_path);
                     Will_Soft_Filemanager_DesEncrypter encrypter = new Will_Soft_Filemanager_DesEncrypter(mykey.secretkey);
 
-                    try {
-                        encrypter.encrypt(new FileInputStream(file.getAbsoluteFile()),
+                    try (FileInputStream in = new FileInputStream(file.getAbsoluteFile())) {
+                        encrypter.encrypt(in,
                                 new FileOutputStream(mediaStorage.getAbsolutePath() + "/" + file_name + ".txt"));
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        // Not hidden: the original stays where it is.
+                        failed.add(file_path);
+                        continue;
                     }
                     deleteTarget(file.getAbsolutePath());
                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
@@ -325,14 +329,14 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
                 }
             }
 
-            return null;
+            return failed;
         }
 
         @Override
         public void onPostExecute(ArrayList<String> paths) {
             if (type == ENCRYPT_TYPE) {
                 Intent i = new Intent(Will_Soft_PhotoSelectActivity.this, Will_Soft_MultiPhotoSelectActivity.class);
-                Toast.makeText(Will_Soft_PhotoSelectActivity.this, "Image hide successfull !", Toast.LENGTH_SHORT).show();
+                Toast.makeText(Will_Soft_PhotoSelectActivity.this, paths.isEmpty() ? "Image hide successfull !" : "Image hide failed !", Toast.LENGTH_SHORT).show();
                 startActivity(i);
                 progressDialog.dismiss();
             } else if (type == DECRYPT_TYPE) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Will_Soft_SaveImage extends Activity {
     private static String FOLDER_NAME = "";
@@ -69,7 +70,12 @@ public class Will_Soft_SaveImage extends Activity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                Uri yourUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), Will_Soft_HideActivity.bmp, "title", null));
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), Will_Soft_HideActivity.bmp, "title", null);
+                if (inserted == null) {
+                    Toast.makeText(getApplicationContext(), "Error in Image Share ", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Uri yourUri = Uri.parse(inserted);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.putExtra(Intent.EXTRA_STREAM, yourUri);
@@ -140,6 +146,11 @@ public class Will_Soft_SaveImage extends Activity {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return false;
         }
     }

@@ -3,6 +3,7 @@ package lorberel.gallerylock;
 import static lorberel.gallerylock.LockFlowTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -147,17 +151,30 @@ public class PhotosTest {
         GridView grid = select.findViewById(R.id.ac_gridview);
         File hidden = new File(storage, "EncryptFile");
 
-        // A second tap deselects; with nothing selected, lock refuses.
-        grid.getChildAt(0).findViewById(R.id.imagee).performClick();
-        assertTrue(((CheckBox) grid.getChildAt(0).findViewById(R.id.check_img)).isChecked());
-        grid.getChildAt(0).findViewById(R.id.imagee).performClick();
-        assertFalse(((CheckBox) grid.getChildAt(0).findViewById(R.id.check_img)).isChecked());
+        // A second tap, on the photo or on its check box, deselects; with nothing selected, lock refuses.
+        android.view.View first = grid.getChildAt(0).findViewById(R.id.imagee);
+        CheckBox check = grid.getChildAt(0).findViewById(R.id.check_img);
+        first.performClick();
+        assertTrue(check.isChecked());
+        first.performClick();
+        assertFalse(check.isChecked());
+        first.performClick();
+        check.performClick();
+        assertFalse(check.isChecked());
         select.findViewById(R.id.lock_btn).performClick();
         assertEquals("pleas select image first", ShadowToast.getTextOfLatestToast());
         assertFalse(hidden.exists());
 
-        // One tap on each photo selects both.
-        grid.getChildAt(0).findViewById(R.id.imagee).performClick();
+        // Where the hidden folder can't be written, the photo stays and the toast says so.
+        assertTrue(hidden.createNewFile());
+        first.performClick();
+        select.findViewById(R.id.lock_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.exists() && b.exists());
+        assertEquals("Image hide failed !", ShadowToast.getTextOfLatestToast());
+        assertTrue(hidden.delete());
+
+        // The first stays selected; one tap on the other selects both.
         grid.getChildAt(1).findViewById(R.id.imagee).performClick();
         select.findViewById(R.id.lock_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,7 +216,16 @@ public class PhotosTest {
         shadowOf(Looper.getMainLooper()).idle();
         Will_Soft_HideActivity hideActivity = controller.get();
         GridView grid = hideActivity.findViewById(R.id.image_grid);
-        File results = new File(storage, "myresult");
+        File results = new File(app.getFilesDir(), "myresult");
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(2, results.listFiles().length);
+        assertFalse(new File(storage, "myresult").exists());
+
+        // Leaving removes the decrypted photos; coming back makes them again, once.
+        controller.pause();
+        assertEquals(0, results.listFiles().length);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(2, results.listFiles().length);
 
@@ -216,15 +242,28 @@ public class PhotosTest {
     @Test
     public void hiddenVideosAreListedThroughTheGridAdapterAndOpenTheTappedOne() throws Exception {
         hide("EncryptFilemp4", Color.GREEN);
+        new Will_Soft_Filemanager_DesEncrypter(KEY).encrypt(new ByteArrayInputStream("not a picture".getBytes()),
+                new FileOutputStream(new File(storage, "EncryptFilemp4/lockv.mp4")));
         Will_Soft_HideActivity.bmp = null;
         Activity videos = Robolectric.setupActivity(Will_Soft_Hide_Video.class);
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = videos.findViewById(R.id.image_grid);
         assertTrue(grid.getAdapter() instanceof Will_Soft_Hide_GridAdapter);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
 
-        shadowOf(grid).performItemClick(0);
-        assertTrue(near(Color.GREEN, shownColor(next(videos, Will_Soft_SaveImage.class))));
+        // A video opens with one of its frames.
+        Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLUE);
+        for (int i = 0; i < 2; i++) {
+            String path = (String) grid.getAdapter().getItem(i);
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "40");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "30");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+            ShadowMediaMetadataRetriever.addFrame(path, 1000000, frame);
+            shadowOf(grid).performItemClick(i);
+            int expected = path.endsWith(".mp4") ? Color.BLUE : Color.GREEN;
+            assertTrue(near(expected, shownColor(next(videos, Will_Soft_SaveImage.class))));
+        }
     }
 
     @Test
@@ -248,6 +287,12 @@ public class PhotosTest {
         assertEquals(MediaStore.AUTHORITY, shared.getAuthority());
         Bitmap inStore = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(shared));
         assertEquals(20, inStore.getWidth());
+
+        // With no picture the media store takes nothing: a toast, and no chooser.
+        Will_Soft_HideActivity.bmp = null;
+        save.findViewById(R.id.iv_share).performClick();
+        assertEquals("Error in Image Share ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(save).getNextStartedActivity());
     }
 
     @Test
