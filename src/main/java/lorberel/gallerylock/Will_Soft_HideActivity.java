@@ -230,7 +230,7 @@ public class Will_Soft_HideActivity extends Activity {
 
         @Override
         public void onPreExecute() {
-            if (this.type == 0) {
+            if (this.type == ENCRYPT_TYPE) {
 
             } else if (this.type == DECRYPT_TYPE) {
                 progressDialog = ProgressDialog.show(Will_Soft_HideActivity.this, "Please wait", "Converting file...", true, false);
@@ -296,7 +296,7 @@ public class Will_Soft_HideActivity extends Activity {
 
         @Override
         public void onPostExecute(ArrayList<String> resultList) {
-            if (this.type == 0) {
+            if (this.type == ENCRYPT_TYPE) {
                 Toast.makeText(Will_Soft_HideActivity.this, "Encrytion successfull !", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
 

@@ -259,7 +259,7 @@ public class Will_Soft_Hide_Video extends Activity {
 
         @Override
         public void onPreExecute() {
-            if (this.type == 0) {
+            if (this.type == ENCRYPT_TYPE) {
 
             } else if (this.type == DECRYPT_TYPE) {
                 progressDialog = ProgressDialog.show(Will_Soft_Hide_Video.this, "Please wait", "Converting file...", true, false);
@@ -325,7 +325,7 @@ public class Will_Soft_Hide_Video extends Activity {
 
         @Override
         public void onPostExecute(ArrayList<String> resultList) {
-            if (this.type == 0) {
+            if (this.type == ENCRYPT_TYPE) {
                 Toast.makeText(Will_Soft_Hide_Video.this, "Encrytion successfull !", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
 
