@@ -70,8 +70,6 @@ public class Will_Soft_MultiPhotoSelectActivity extends Will_Soft_AbsListViewBas
         // The selection string appends a GROUP BY clause to the generated query
         cursor = managedQuery(uri, projection, "1) GROUP BY 1,(2", null, MediaStore.Images.Media.DATE_MODIFIED+" DESC");
 
-        int count = cursor.getCount();
-
         imageUrls = new ArrayList<>();
         imageBuckets = new ArrayList<>();
         imageBucketsIDs=new ArrayList<String>();

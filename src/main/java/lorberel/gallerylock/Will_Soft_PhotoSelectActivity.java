@@ -66,7 +66,7 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
 
         initializekey();
         applicationName = getResources().getString(R.string.app_name);
-        FOLDER_NAME = "" + applicationName;
+        FOLDER_NAME = applicationName;
         mGalleryFolder = createFolders();
 
         lock_btn = (ImageButton) findViewById(R.id.lock_btn);
@@ -138,8 +138,7 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
         FileOutputStream fos = null;
         if (mGalleryFolder != null) {
             if (mGalleryFolder.exists()) {
-                File file = new File(mGalleryFolder, "cameff_" + System.currentTimeMillis() + ".txt");
-                path = file;
+                path = new File(mGalleryFolder, "cameff_" + System.currentTimeMillis() + ".txt");
             }
         }
         try {
@@ -262,7 +261,7 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
 
     public String getFileExtension(String uri) {
         File f = new File(uri);
-        String name = f.getName().toString();
+        String name = f.getName();
         try {
             return name.substring(name.lastIndexOf("."), name.length());
         } catch (IndexOutOfBoundsException e) {

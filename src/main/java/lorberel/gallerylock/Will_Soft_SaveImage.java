@@ -37,7 +37,7 @@ public class Will_Soft_SaveImage extends Activity {
         setContentView(R.layout.will_soft_save_image);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         applicationName = getResources().getString(R.string.app_name);
-        FOLDER_NAME = "" + applicationName;
+        FOLDER_NAME = applicationName;
         mGalleryFolder = createFolders();
         main_image = (ImageView) findViewById(R.id.iv_main_image);
         back=(ImageView)findViewById(R.id.iv_back);
@@ -124,19 +124,17 @@ public class Will_Soft_SaveImage extends Activity {
         FileOutputStream fos = null;
         if (mGalleryFolder != null) {
             if (mGalleryFolder.exists()) {
-                File file = new File(mGalleryFolder, "cameff_" + System.currentTimeMillis() + ".jpg");
-                path = file;
+                path = new File(mGalleryFolder, "cameff_" + System.currentTimeMillis() + ".jpg");
 
             }
         }
         try {
 
-            Bitmap bmp=Will_Soft_HideActivity.bmp;
             mImageUri = Uri.parse("file://" + path.getPath());
-            send1 = path.getPath().toString();
+            send1 = path.getPath();
             isImageEffectable = false;
             fos = new FileOutputStream(path);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            Will_Soft_HideActivity.bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
             fos.flush();
             fos.close();
             // tell others to scan for a new photo (so that it will appear in
