@@ -56,8 +56,8 @@ public class Will_Soft_HideActivity extends Activity {
         list = getFromSdcard();
 
 
-        back = (ImageButton) findViewById(R.id.backbtn);
-        imagegrid = (GridView) findViewById(R.id.image_grid);
+        back = findViewById(R.id.backbtn);
+        imagegrid = findViewById(R.id.image_grid);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

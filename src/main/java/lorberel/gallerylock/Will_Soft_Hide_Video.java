@@ -68,8 +68,8 @@ public class Will_Soft_Hide_Video extends Activity {
         list = getFromSdcard();
 
 
-        back = (ImageButton) findViewById(R.id.backbtn);
-        imagegrid = (GridView) findViewById(R.id.image_grid);
+        back = findViewById(R.id.backbtn);
+        imagegrid = findViewById(R.id.image_grid);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ public class Will_Soft_MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.will_soft_main_layout);
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setAdapter(new Will_Soft_ListAdapter(this, items, icons));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

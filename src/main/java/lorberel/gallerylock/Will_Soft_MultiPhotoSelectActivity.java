@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -106,7 +105,7 @@ public class Will_Soft_MultiPhotoSelectActivity extends Will_Soft_AbsListViewBas
             }
         }
 
-        back=(ImageView)findViewById(R.id.backbtn);
+        back=findViewById(R.id.backbtn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +116,7 @@ public class Will_Soft_MultiPhotoSelectActivity extends Will_Soft_AbsListViewBas
 
         // The loader has to be initialised before the adapter below asks it for any image.
         imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-        listView = (GridView) findViewById(R.id.ac_gridview);
+        listView = findViewById(R.id.ac_gridview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -128,7 +127,7 @@ public class Will_Soft_MultiPhotoSelectActivity extends Will_Soft_AbsListViewBas
             }
         });
 
-        ((GridView) listView).setAdapter(new ImageAdapter());
+        listView.setAdapter(new ImageAdapter());
     }
 
     @Override
@@ -173,9 +172,9 @@ public class Will_Soft_MultiPhotoSelectActivity extends Will_Soft_AbsListViewBas
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.will_soft_item_grid1, parent, false);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) view.findViewById(R.id.imagee);
-                holder.progressBar = (ProgressBar) view.findViewById(R.id.progress);
-                holder.tv=(TextView)view.findViewById(R.id.txt_album_name);
+                holder.imageView = view.findViewById(R.id.imagee);
+                holder.progressBar = view.findViewById(R.id.progress);
+                holder.tv=view.findViewById(R.id.txt_album_name);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

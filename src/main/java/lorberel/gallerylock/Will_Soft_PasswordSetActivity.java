@@ -22,8 +22,8 @@ public class Will_Soft_PasswordSetActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.will_soft_password_layout);
-        password = (EditText) findViewById(R.id.password);
-        ok = (Button) findViewById(R.id.ok_btn);
+        password = findViewById(R.id.password);
+        ok = findViewById(R.id.ok_btn);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

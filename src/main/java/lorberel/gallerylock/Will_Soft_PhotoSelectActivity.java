@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -69,7 +68,7 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
         FOLDER_NAME = applicationName;
         mGalleryFolder = createFolders();
 
-        lock_btn = (ImageButton) findViewById(R.id.lock_btn);
+        lock_btn = findViewById(R.id.lock_btn);
         lock_array = new ArrayList<String>();
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.bg2) // resource or drawable
@@ -101,8 +100,8 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
 
 
         imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-        listView = (GridView) findViewById(R.id.ac_gridview);
-        ((GridView) listView).setAdapter(new ImageAdapter());
+        listView = findViewById(R.id.ac_gridview);
+        listView.setAdapter(new ImageAdapter());
 
         lock_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +116,7 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
                 }
             }
         });
-        back = (ImageView) findViewById(R.id.backbtn);
+        back = findViewById(R.id.backbtn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,14 +179,14 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.will_soft_item_grid2, parent, false);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) convertView.findViewById(R.id.imagee);
-                holder.check_img = (CheckBox) convertView.findViewById(R.id.check_img);
-                holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
+                holder.imageView = convertView.findViewById(R.id.imagee);
+                holder.check_img = convertView.findViewById(R.id.check_img);
+                holder.progressBar = convertView.findViewById(R.id.progress);
                 holder.check_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         holder.check_img.setChecked(false);
-                        lock_array.remove(imageUrls.get(((GridView) listView).getPositionForView(v)));
+                        lock_array.remove(imageUrls.get(listView.getPositionForView(v)));
                     }
                 });
                 convertView.setTag(holder);

@@ -39,10 +39,10 @@ public class Will_Soft_SaveImage extends Activity {
         applicationName = getResources().getString(R.string.app_name);
         FOLDER_NAME = applicationName;
         mGalleryFolder = createFolders();
-        main_image = (ImageView) findViewById(R.id.iv_main_image);
-        back=(ImageView)findViewById(R.id.iv_back);
-        share=(ImageButton) findViewById(R.id.iv_share);
-        export=(ImageButton)findViewById(R.id.iv_export);
+        main_image = findViewById(R.id.iv_main_image);
+        back=findViewById(R.id.iv_back);
+        share=findViewById(R.id.iv_share);
+        export=findViewById(R.id.iv_export);
         main_image.setImageBitmap(Will_Soft_HideActivity.bmp);
 
         export.setOnClickListener(new View.OnClickListener() {

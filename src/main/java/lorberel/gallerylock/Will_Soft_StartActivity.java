@@ -18,7 +18,7 @@ public class Will_Soft_StartActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.will_soft_start_layout);
-        start = (Button) findViewById(R.id.start_btn);
+        start = findViewById(R.id.start_btn);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
