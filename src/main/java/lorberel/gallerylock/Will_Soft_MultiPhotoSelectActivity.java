@@ -120,10 +120,10 @@ public class Will_Soft_MultiPhotoSelectActivity extends Will_Soft_AbsListViewBas
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent returnIntent=new Intent(Will_Soft_MultiPhotoSelectActivity.this, Will_Soft_PhotoSelectActivity.class);
-                returnIntent.putExtra("bucketname",imageBuckets.get(i));
-                returnIntent.putExtra("bucketID",imageBucketsIDs.get(i));
-                startActivity(returnIntent);
+                Intent intent=new Intent(Will_Soft_MultiPhotoSelectActivity.this, Will_Soft_PhotoSelectActivity.class);
+                intent.putExtra("bucketname",imageBuckets.get(i));
+                intent.putExtra("bucketID",imageBucketsIDs.get(i));
+                startActivity(intent);
             }
         });
 
@@ -167,7 +167,7 @@ public class Will_Soft_MultiPhotoSelectActivity extends Will_Soft_AbsListViewBas
             View view = convertView;
             // Side length of a cell in two columns with 20 px trimmed: a 1080 px wide screen gives
             // 1080/2-20 = 520.
-            int screenWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels/2-20;
+            int imageWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels/2-20;
 
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.will_soft_item_grid1, parent, false);
@@ -205,7 +205,7 @@ public class Will_Soft_MultiPhotoSelectActivity extends Will_Soft_AbsListViewBas
                 }
             });
             // Makes each thumbnail a square of the computed side.
-            holder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth,screenWidth));
+            holder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth,imageWidth));
             return view;
         }
 
