@@ -345,42 +345,35 @@ public class Will_Soft_PhotoSelectActivity extends Will_Soft_AbsListViewBaseActi
     }
 
     public static int deleteTarget(String path) {
-        int result = -1;
         File target = new File(path);
 
-        deleteblock:
-        {
-            if (target.exists() && target.isFile() && target.canWrite()) {
+        if (target.exists() && target.isFile() && target.canWrite()) {
+            target.delete();
+            return 0;
+        }
+        if (target.exists() && target.isDirectory() && target.canRead()) {
+            String[] files = target.list();
+            if (files != null && files.length == 0) {
                 target.delete();
-                result = 0;
-                break deleteblock;
+                return 0;
             }
-            if (target.exists() && target.isDirectory() && target.canRead()) {
-                String[] files = target.list();
-                if (files != null && files.length == 0) {
-                    target.delete();
-                    result = 0;
-                    break deleteblock;
-                }
-                if (files != null && files.length > 0) {
-                    for (String file : files) {
-                        File temp = new File(target.getAbsolutePath() + "/" + file);
-                        if (temp.isDirectory()) {
-                            deleteTarget(temp.getAbsolutePath());
-                        } else if (temp.isFile()) {
-                            temp.delete();
-                        }
+            if (files != null && files.length > 0) {
+                for (String file : files) {
+                    File temp = new File(target.getAbsolutePath() + "/" + file);
+                    if (temp.isDirectory()) {
+                        deleteTarget(temp.getAbsolutePath());
+                    } else if (temp.isFile()) {
+                        temp.delete();
                     }
                 }
-                if (target.exists() && target.delete()) {
-                    result = 0;
-                    break deleteblock;
-                }
-                target.delete();
-                result = 0;
             }
+            if (target.exists() && target.delete()) {
+                return 0;
+            }
+            target.delete();
+            return 0;
         }
-        return result;
+        return -1;
 
     }
 
